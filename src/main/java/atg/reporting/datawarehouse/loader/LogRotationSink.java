@@ -240,7 +240,7 @@ public class LogRotationSink extends GenericService implements MessageSink {
         Query query = qb.createComparisonQuery(property, value, 4);
 
         // execute the query
-        RepositoryItem[] queues = view.executeQuery(query, 0, 1);
+        RepositoryItem[] queues = view.executeQuery(query, 0, 2);
 
         // get query results
         RepositoryItem queue = null;

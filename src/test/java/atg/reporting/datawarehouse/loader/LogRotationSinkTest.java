@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import atg.repository.MemoryRepository;
+import atg.repository.MutableRepositoryItem;
 import atg.repository.QueryBuilder;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
@@ -91,6 +92,17 @@ class LogRotationSinkTest {
             mSink.mLog);
         assertEquals(List.of("/logs/web-1.log", "/logs/web-2.log"), filenames("web", since));
         assertEquals(List.of("/logs/search-1.log"), filenames("search", since));
+    }
+
+    @Test
+    void aQueueNameHeldByTwoQueuesIsReported() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            MutableRepositoryItem queue = mSink.getLoaderRepository().createItem("queue");
+            queue.setPropertyValue("name", "web");
+            mSink.getLoaderRepository().addItem(queue);
+        }
+        mSink.receiveMessage("in", message(new LogRotationMessage("web", "/logs/web-1.log")));
+        assertEquals(List.of("More than one data loader queue is named web; using the first"), mSink.mLog);
     }
 
     @Test
