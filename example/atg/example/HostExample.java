@@ -59,7 +59,7 @@ public class HostExample {
         for (String type : types) {
             RepositoryItem queue = queues.executeQuery(builder.createComparisonQuery(
                 builder.createPropertyQueryExpression(sink.getQueueNamePropertyName()),
-                builder.createConstantQueryExpression(type), 4), 0, 1)[0];
+                builder.createConstantQueryExpression(type), QueryBuilder.EQUALS), 0, 1)[0];
             System.out.println("queue " + queue.getPropertyValue(sink.getQueueNamePropertyName()));
             for (Object entry : (Collection<?>) queue.getPropertyValue(sink.getQueueEntriesPropertyName())) {
                 RepositoryItem item = (RepositoryItem) entry;

@@ -27,11 +27,6 @@ import org.xml.sax.SAXException;
 public class MemoryRepository implements MutableRepository {
 
     /**
-     * The only operator of createComparisonQuery answered: the two sides are equal.
-     */
-    static final int EQUALS = 4;
-
-    /**
      * The names of the set properties, by item descriptor name
      */
     Map<String, List<String>> mSetPropertyNames = new HashMap<>();

@@ -7,6 +7,11 @@ package atg.repository;
 public interface QueryBuilder {
 
     /**
+     * The operator of createComparisonQuery for: the two sides are equal
+     */
+    int EQUALS = 4;
+
+    /**
      * @return an expression for the named property's value
      */
     QueryExpression createPropertyQueryExpression(String pPropertyName)

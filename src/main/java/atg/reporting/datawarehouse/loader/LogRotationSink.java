@@ -237,7 +237,7 @@ public class LogRotationSink extends GenericService implements MessageSink {
         // Create query to retrieve the queue with a matching name
         QueryExpression property = qb.createPropertyQueryExpression(getQueueNamePropertyName());
         QueryExpression value = qb.createConstantQueryExpression(pQueueName);
-        Query query = qb.createComparisonQuery(property, value, 4);
+        Query query = qb.createComparisonQuery(property, value, QueryBuilder.EQUALS);
 
         // execute the query
         RepositoryItem[] queues = view.executeQuery(query, 0, 2);

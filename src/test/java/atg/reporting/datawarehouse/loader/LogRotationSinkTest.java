@@ -69,7 +69,7 @@ class LogRotationSinkTest {
         RepositoryView view = mSink.getQueueRepositoryView();
         QueryBuilder builder = view.getQueryBuilder();
         RepositoryItem[] queues = view.executeQuery(builder.createComparisonQuery(
-            builder.createPropertyQueryExpression("name"), builder.createConstantQueryExpression(pQueueName), 4), 0, 9);
+            builder.createPropertyQueryExpression("name"), builder.createConstantQueryExpression(pQueueName), QueryBuilder.EQUALS), 0, 9);
         assertEquals(1, queues.length);
         List<Object> filenames = new ArrayList<>();
         for (Object entry : (Collection<?>) queues[0].getPropertyValue("entries")) {
